@@ -992,7 +992,9 @@ public class GameView extends View {
 			// clock and score update at most once per sleep.
 			if (!updating) {
 				updating = true;
-				updateStarttime();
+				// The clock stands still while a dialog has set PauseTimer.
+				if (!PauseTimer)
+					updateStarttime();
 				updateScore();
 				try {
 
@@ -4919,7 +4921,10 @@ public class GameView extends View {
         } catch (IOException err) {
         }
 
+        // changeSize clears the clock, so the loaded time is put back after it.
+        int loadedTime = Starttime;
         changeSize();
+        Starttime = loadedTime;
         return 0;
     }
 
