@@ -1036,16 +1036,16 @@ public class Setup extends Activity {
     {
         switch (set.gameMode) {
             case 1:
-                bText = ShiNLS.getString(200, ShiNLS.curLanguage) + "   " + ShiNLS.getString(163 + set.size, ShiNLS.curLanguage) + ShiNLS.getString(60, ShiNLS.curLanguage);
+                bText = ShiNLS.getString(200, ShiNLS.curLanguage) + "   " + ShiNLS.getString(163 + set.size, ShiNLS.curLanguage) + " " + ShiNLS.getString(60, ShiNLS.curLanguage);
                 break;
             case 2:
-                bText = ShiNLS.getString(200, ShiNLS.curLanguage) + "   " + ShiNLS.getString(163 + set.size, ShiNLS.curLanguage) + ShiNLS.getString(61, ShiNLS.curLanguage);
+                bText = ShiNLS.getString(200, ShiNLS.curLanguage) + "   " + ShiNLS.getString(163 + set.size, ShiNLS.curLanguage) + " " + ShiNLS.getString(61, ShiNLS.curLanguage);
                 break;
             case 3:
-                bText = ShiNLS.getString(200, ShiNLS.curLanguage) + "   " + ShiNLS.getString(163 + set.size, ShiNLS.curLanguage) + ShiNLS.getString(62, ShiNLS.curLanguage);
+                bText = ShiNLS.getString(200, ShiNLS.curLanguage) + "   " + ShiNLS.getString(163 + set.size, ShiNLS.curLanguage) + " " + ShiNLS.getString(62, ShiNLS.curLanguage);
                 break;
             case 4:
-                bText = ShiNLS.getString(200, ShiNLS.curLanguage) + "   " + ShiNLS.getString(163 + set.size, ShiNLS.curLanguage) + ShiNLS.getString(63, ShiNLS.curLanguage);
+                bText = ShiNLS.getString(200, ShiNLS.curLanguage) + "   " + ShiNLS.getString(163 + set.size, ShiNLS.curLanguage) + " " + ShiNLS.getString(63, ShiNLS.curLanguage);
                 break;
             default:
                 break;

@@ -570,7 +570,7 @@ public class WinDialog extends Activity {
                 ((TextView) findViewById(R.id.textView1)).setText(
                         ShiNLS.getString(90, ShiNLS.curLanguage) + "  " +
                                 String.format(ShiNLS.getString(91, ShiNLS.curLanguage),
-                                        seconds / 3600, seconds / 60, seconds % 60));
+                                        seconds / 3600, (seconds / 60) % 60, seconds % 60));
             }
         }
     }
@@ -1282,13 +1282,13 @@ public class WinDialog extends Activity {
             ((TextView) findViewById(R.id.Date11)).setText(highscore[10].date);
             {
                 // String 91 is used as a format with three integer arguments, in the order hours,
-                // seconds / 60 and seconds % 60.
+                // minutes and seconds.
                 final int seconds = highscore[10].seconds;
                 ((TextView) findViewById(R.id.textView1)).setTypeface(null, Typeface.NORMAL);
                 ((TextView) findViewById(R.id.textView1)).setText(
                         ShiNLS.getString(90, ShiNLS.curLanguage) + "  " +
                                 String.format(ShiNLS.getString(91, ShiNLS.curLanguage),
-                                        seconds / 3600, seconds / 60, seconds % 60));
+                                        seconds / 3600, (seconds / 60) % 60, seconds % 60));
             }
         }
     }
