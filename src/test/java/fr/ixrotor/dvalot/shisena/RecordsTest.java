@@ -1,0 +1,104 @@
+package fr.ixrotor.dvalot.shisena;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** What the game keeps: the saved game and the hall of fame. */
+public class RecordsTest extends GameTestBase {
+
+    int[] cells() {
+        int[] cells = new int[GameView._x_tiles * GameView._y_tiles];
+        for (int i = 0; i < cells.length; i++)
+            cells[i] = view.getField(i);
+        return cells;
+    }
+
+    @Test
+    public void aSavedGameComesBackWithItsHistoryAndClock() throws Exception {
+        board(new int[] {0, 0, 5}, new int[] {3, 0, 5}, new int[] {2, 2, 8}, new int[] {2, 4, 8});
+        tile(0, 0);
+        tile(3, 0);
+        GameView.Starttime = 77;
+        int[] saved = cells();
+        button(515);
+        assertTrue(new File(activity.getFilesDir(), "sho.sho").exists());
+        assertEquals(ShiNLS.getString(9, "EN"), ShadowToast.getTextOfLatestToast());
+
+        button(509);
+        button(516);
+        assertArrayEquals(saved, cells());
+        assertTrue(view.canUndo());
+        assertEquals(77, GameView.Starttime);
+        button(510);
+        assertEquals(5, view.getField(0, 0));
+    }
+
+    @Test
+    public void aGameSavedOnAnotherSizeLoadsAndPlays() throws Exception {
+        board(new int[] {0, 0, 5}, new int[] {3, 0, 5}, new int[] {16, 6, 8}, new int[] {17, 7, 8});
+        button(515);
+        button(501);
+        assertEquals(14, GameView._x_tiles);
+        button(516);
+        assertEquals(18, GameView._x_tiles);
+        assertEquals(2, MainActivity.settings.getInt("size", 0));
+        view.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
+        tile(16, 6);
+        tile(17, 7);
+        assertEquals(2, view.tilesLeft());
+    }
+
+    @Test
+    public void aLoadWithNoSavedFileSaysSo() {
+        button(516);
+        File file = new File(activity.getFilesDir(), "sho.sho");
+        assertTrue(ShadowToast.showedToast(String.format(ShiNLS.getString(113, "EN"), file)));
+        assertEquals(144, view.tilesLeft());
+    }
+
+    /** Wins the game with this time and name at the name prompt. */
+    void win(int seconds, String name) throws Exception {
+        board(new int[] {2, 2, 9}, new int[] {2, 5, 9});
+        GameView.Starttime = seconds;
+        tile(2, 2);
+        tile(2, 5);
+        WinDialog win = Robolectric.buildActivity(WinDialog.class).setup().get();
+        ((EditText) win.findViewById(R.id.textBox)).setText(name);
+        win.findViewById(R.id.button2).performClick();
+    }
+
+    @Test
+    public void theHallOfFameRanksByScoreAndDropsItsTenthRow() throws Exception {
+        SharedPreferences.Editor table = MainActivity.settings.edit();
+        for (int i = 0; i < 10; i++)
+            table.putString("Name" + i, "P" + i).putInt("Second" + i, 100 * (i + 1))
+                    .putInt("mode" + i, 1).putInt("size" + i, 144);
+        table.commit();
+        win(150, "Zed");
+        SharedPreferences saved = MainActivity.settings;
+        assertEquals("P0", saved.getString("Name0", ""));
+        assertEquals("Zed", saved.getString("Name1", ""));
+        assertEquals("P1", saved.getString("Name2", ""));
+        assertEquals("P8", saved.getString("Name9", ""));
+        assertEquals(900, saved.getInt("Second9", 0));
+    }
+
+    @Test
+    public void anEmptyNameSkipsTheHallOfFame() throws Exception {
+        win(150, "");
+        assertEquals("", MainActivity.settings.getString("Name0", ""));
+        assertEquals(0, MainActivity.settings.getInt("Second0", 0));
+    }
+}
