@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,13 +29,7 @@ public class DialogJobsTest extends GameTestBase {
 
     @Test
     public void aWinRanksTheTimeAndOkDealsANewGame() throws Exception {
-        board(new int[] {2, 2, 9}, new int[] {2, 5, 9});
-        GameView.Starttime = 95;
-        tile(2, 2);
-        tile(2, 5);
-        WinDialog win = open(WinDialog.class);
-        ((EditText) win.findViewById(R.id.textBox)).setText("Ann");
-        win.findViewById(R.id.button2).performClick();
+        WinDialog win = win(95, "Ann");
         assertEquals("Ann", text(win, R.id.Name1));
         assertEquals("00:01:35", text(win, R.id.Time1));
         assertEquals(95, MainActivity.settings.getInt("Second0", 0));

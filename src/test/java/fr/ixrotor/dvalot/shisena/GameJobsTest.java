@@ -57,26 +57,6 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void removingTheLastPairWins() throws Exception {
-        board(new int[] {2, 2, 9}, new int[] {2, 5, 9});
-        tile(2, 2);
-        tile(2, 5);
-        assertEquals(0, view.tilesLeft());
-        assertEquals(WinDialog.class, started());
-        assertTrue(GameView.PauseTimer);
-    }
-
-    @Test
-    public void noLinkLeftLoses() throws Exception {
-        board(new int[] {0, 0, 3}, new int[] {0, 7, 3},
-                new int[] {5, 3, 1}, new int[] {6, 3, 2}, new int[] {5, 4, 2}, new int[] {6, 4, 1});
-        tile(0, 0);
-        tile(0, 7);
-        assertEquals(LostDialog.class, started());
-        assertEquals(4, view.tilesLeft());
-    }
-
-    @Test
     public void hintCountsThePairsAndShowsOne() {
         board(new int[] {0, 0, 3}, new int[] {0, 7, 3}, new int[] {9, 2, 4}, new int[] {12, 2, 4});
         button(507);

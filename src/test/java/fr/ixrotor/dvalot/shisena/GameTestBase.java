@@ -1,12 +1,14 @@
 package fr.ixrotor.dvalot.shisena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +84,19 @@ public abstract class GameTestBase {
             view.setField(i % GameView._x_tiles, i / GameView._x_tiles, GameView.EMPTY);
         for (int[] t : tiles)
             view.setField(t[0], t[1], t[2]);
+    }
+
+    /** Removes the last pair with this time on the clock, then gives the name prompt this name. */
+    WinDialog win(int seconds, String name) throws Exception {
+        board(new int[] {2, 2, 9}, new int[] {2, 5, 9});
+        GameView.Starttime = seconds;
+        tile(2, 2);
+        tile(2, 5);
+        assertTrue(GameView.PauseTimer);
+        WinDialog win = open(WinDialog.class);
+        ((EditText) win.findViewById(R.id.textBox)).setText(name);
+        win.findViewById(R.id.button2).performClick();
+        return win;
     }
 
     /** The screen that the game started, as Robolectric launches it. */

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,17 +64,6 @@ public class RecordsTest extends GameTestBase {
         File file = new File(activity.getFilesDir(), "sho.sho");
         assertTrue(ShadowToast.showedToast(String.format(ShiNLS.getString(113, "EN"), file)));
         assertEquals(144, view.tilesLeft());
-    }
-
-    /** Wins the game with this time and name at the name prompt. */
-    void win(int seconds, String name) throws Exception {
-        board(new int[] {2, 2, 9}, new int[] {2, 5, 9});
-        GameView.Starttime = seconds;
-        tile(2, 2);
-        tile(2, 5);
-        WinDialog win = Robolectric.buildActivity(WinDialog.class).setup().get();
-        ((EditText) win.findViewById(R.id.textBox)).setText(name);
-        win.findViewById(R.id.button2).performClick();
     }
 
     @Test
