@@ -78,6 +78,14 @@ public abstract class GameTestBase {
             if (!before.contains(t) && !t.getName().startsWith("Timer")) t.join(5000);
     }
 
+    /** The whole board, cell by cell. */
+    int[] cells() {
+        int[] cells = new int[GameView._x_tiles * GameView._y_tiles];
+        for (int i = 0; i < cells.length; i++)
+            cells[i] = view.getField(i);
+        return cells;
+    }
+
     /** Empties the board, then puts each tile {x, y, kind}. */
     void board(int[]... tiles) {
         for (int i = 0; i < GameView._x_tiles * GameView._y_tiles; i++)

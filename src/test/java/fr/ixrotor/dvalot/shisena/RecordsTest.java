@@ -16,13 +16,6 @@ import java.io.File;
 /** What the game keeps: the saved game and the hall of fame. */
 public class RecordsTest extends GameTestBase {
 
-    int[] cells() {
-        int[] cells = new int[GameView._x_tiles * GameView._y_tiles];
-        for (int i = 0; i < cells.length; i++)
-            cells[i] = view.getField(i);
-        return cells;
-    }
-
     @Test
     public void aSavedGameComesBackWithItsHistoryAndClock() throws Exception {
         board(new int[] {0, 0, 5}, new int[] {3, 0, 5}, new int[] {2, 2, 8}, new int[] {2, 4, 8});
