@@ -685,7 +685,7 @@ public class WinDialog extends Activity {
                 highscore[9] = h1;
             else
                 highscore[HsCount] = h1;
-            hCount1 = HsCount;
+            hCount1 = Math.min(HsCount, 9);
             hPos = hCount1;
             // One bubble pass from the bottom up is enough, because everything above the new entry
             // is already sorted. Each swap moves the new entry one slot up, and hPos follows it.

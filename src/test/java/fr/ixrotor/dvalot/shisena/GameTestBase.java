@@ -104,6 +104,7 @@ public abstract class GameTestBase {
         WinDialog win = open(WinDialog.class);
         ((EditText) win.findViewById(R.id.textBox)).setText(name);
         win.findViewById(R.id.button2).performClick();
+        ShadowLooper.idleMainLooper();
         return win;
     }
 

@@ -2,11 +2,14 @@ package fr.ixrotor.dvalot.shisena;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -66,13 +69,25 @@ public class RecordsTest extends GameTestBase {
             table.putString("Name" + i, "P" + i).putInt("Second" + i, 100 * (i + 1))
                     .putInt("mode" + i, 1).putInt("size" + i, 144);
         table.commit();
-        win(150, "Zed");
+        WinDialog shown = win(150, "Zed");
         SharedPreferences saved = MainActivity.settings;
         assertEquals("P0", saved.getString("Name0", ""));
         assertEquals("Zed", saved.getString("Name1", ""));
         assertEquals("P1", saved.getString("Name2", ""));
         assertEquals("P8", saved.getString("Name9", ""));
         assertEquals(900, saved.getInt("Second9", 0));
+        assertTrue(bold(shown, R.id.Name2));
+        assertTrue(shown.findViewById(R.id.Name2).getRight() <= 800);
+
+        shown = win(850, "Tenth");
+        assertEquals("Tenth", saved.getString("Name9", ""));
+        assertTrue(bold(shown, R.id.Name10));
+        assertFalse(bold(shown, R.id.Name11));
+    }
+
+    private static boolean bold(WinDialog shown, int id) {
+        Typeface type = ((TextView) shown.findViewById(id)).getTypeface();
+        return type != null && (type.getStyle() & Typeface.BOLD) != 0;
     }
 
     @Test
