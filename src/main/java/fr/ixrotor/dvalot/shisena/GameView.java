@@ -651,9 +651,11 @@ public class GameView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
 
-		// Kept so the long-click listener, which receives no coordinates, can find the pressed
-		// tile.
-		myEvent = event;
+		// A copy is kept so the long-click listener, which receives no coordinates, can find the
+		// pressed tile after the framework has recycled the event.
+		if (myEvent != null)
+			myEvent.recycle();
+		myEvent = MotionEvent.obtain(event);
 		int mPos; // mPos = function position
 
 		int action = event.getAction();
@@ -1015,19 +1017,20 @@ public class GameView extends View {
   class unMark_link extends TimerTask
   {
     private final Object serial;
+    private final Timer timer;
 
     unMark_link(Object v)
     {
       serial = v;
+      timer = removTimer;
     }
 
     @Override
     public void run()
     {
-      // Cancelling the timer on the first run makes this a one-shot task, so the 10000 ms period
-      // never fires.
-      // Cancelling removTimer makes this a one-shot task.
-      removTimer.cancel();
+      // Cancelling its own timer on the first run makes this a one-shot task, so the 10000 ms
+      // period never fires, and a newer link's timer keeps its unmark.
+      timer.cancel();
       Link pathToUnMark = (Link) serial;
       unMarkLink(pathToUnMark);
     }
@@ -1267,17 +1270,20 @@ public class GameView extends View {
         if ((pos_x >= 0) && (pos_x < _x_tiles) && (pos_y >= 0) && (pos_y < _y_tiles)) {
             if (!markedbusy) {
                 // marked runs on a worker thread and is skipped while a previous call still holds
-                // markedbusy.
+                // markedbusy, which is cleared when the worker ends.
+                markedbusy = true;
                 new Thread (new Runnable() {
                     @Override
                     public void run() {
-                        marked(pos_x, pos_y);
+                        try {
+                            marked(pos_x, pos_y);
+                        } finally {
+                            markedbusy = false;
+                        }
                     }
                 }).start();
             }
         }
-        // The flag is cleared here whether or not a worker was started.
-        markedbusy = false;
     }
 
     private void madeMove(int col, int ln, int e_col, int e_ln) {
@@ -1529,8 +1535,7 @@ public class GameView extends View {
                 _player = MediaPlayer.create(cont, R.raw.hibeep);
                 _player.start();
                 try {
-                    _player.wait();
-                    _player.release();
+                    _player.setOnCompletionListener(MediaPlayer::release);
                 } catch (Exception ignored) {
                 }
             }
@@ -1538,8 +1543,7 @@ public class GameView extends View {
             _player = MediaPlayer.create(cont, R.raw.beeperr);
             _player.start();
             try{
-                _player.wait();
-                _player.release();
+                _player.setOnCompletionListener(MediaPlayer::release);
             } catch(Exception ignored){
             }
         }
@@ -1808,6 +1812,7 @@ public class GameView extends View {
           }
           while (!exito);
 
+          redorunning = false;
           return;
 
         }
@@ -4588,8 +4593,7 @@ public class GameView extends View {
                 Toast.makeText(cont, err.toString(), Toast.LENGTH_LONG).show();
             }
             int result;
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 result = saveBoard(oos);
                 fos.flush();
@@ -4607,8 +4611,7 @@ public class GameView extends View {
         } else {
             File file = new File(cont.getFilesDir(), "sho.sho");
             int result;
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 result = loadBoard(ois);
                 fis.close();
@@ -4692,9 +4695,9 @@ public class GameView extends View {
             oos.writeInt(MainActivity.settings.getInt("tileSet", 1));
             oos.flush();
         } catch (IOException err) {
+            // A write error, such as a full disk, returns 1, and saveLoadGame reports it.
+            return 1;
         }
-        // Always returns 0, because write errors are caught above; saveLoadGame reports a failure
-        // only when creating, flushing or closing the stream throws.
         return 0;
     }
 
@@ -4710,14 +4713,15 @@ public class GameView extends View {
             if (tmp != SAVE_VERSION && tmp != SAVE_OLD_VERSION) return 2;
             else if (tmp == SAVE_OLD_VERSION) OldVersion = true;
         } catch (IOException err) {
+            return 2;
         }
 
         int nb = 0;
         try {
             nb = ois.readInt();
 
-            // This is set before any section marker is checked, so a later return of 2 leaves it
-            // true with the board arrays already replaced, and changeSize is skipped.
+            // This is set before any section marker is checked. A later failure returns through
+            // loadFailed, which runs changeSize for the board arrays already replaced.
             LoadGame = true;
             // Board dimensions from the saved tile count
             int old_x_tiles = 0;
@@ -4796,9 +4800,10 @@ public class GameView extends View {
 
             int tmp;
             tmp = ois.readInt();
-            if (tmp != GAME_CUBES) return 2;
+            if (tmp != GAME_CUBES) return loadFailed();
 
         } catch (IOException err) {
+            return loadFailed();
         }
         for (int i = 0; i < nb; i++) {
             try {
@@ -4809,6 +4814,7 @@ public class GameView extends View {
                 loadedZorderForCubes[i] = ois.readInt();
                 field[i].m = 0;
             } catch (IOException err) {
+                return loadFailed();
             }
 
         }
@@ -4818,7 +4824,7 @@ public class GameView extends View {
 
         try {
             int tmp = ois.readInt();
-            if (tmp != UNDO_FILE) return 2;
+            if (tmp != UNDO_FILE) return loadFailed();
             int coup = ois.readInt();
             for (int i = 0; i < coup; i++) {
                 // Fields arrive in the order saveBoard wrote them (x1, x2, y1, y2), while the Move
@@ -4834,7 +4840,7 @@ public class GameView extends View {
                 _undo.append(item);
             }
             tmp = ois.readInt();
-            if (tmp != REDO_FILE) return 2;
+            if (tmp != REDO_FILE) return loadFailed();
             coup = ois.readInt();
             for (int i = 0; i < coup; i++) {
                 // Same record layout as the undo list.
@@ -4852,11 +4858,11 @@ public class GameView extends View {
             MainActivity.aText = "";
 
             tmp = ois.readInt();
-            if (tmp != STARTIME_FILE) return 2;
+            if (tmp != STARTIME_FILE) return loadFailed();
             Starttime = ois.readInt();
 
             tmp = ois.readInt();
-            if (tmp != SETTING_FILE) return 2;
+            if (tmp != SETTING_FILE) return loadFailed();
             SharedPreferences.Editor ed = MainActivity.settings.edit();
             ed.putInt("size", ois.readInt());
             ed.putInt("speed", ois.readInt());
@@ -4919,6 +4925,7 @@ public class GameView extends View {
 
 
         } catch (IOException err) {
+            return loadFailed();
         }
 
         // changeSize clears the clock, so the loaded time is put back after it.
@@ -4926,6 +4933,14 @@ public class GameView extends View {
         changeSize();
         Starttime = loadedTime;
         return 0;
+    }
+
+    // A load that breaks off after the board was replaced drops the moves that belong to no board,
+    // still sizes the game to it, and returns 2 so that saveLoadGame shows its load error.
+    private int loadFailed() {
+        clearUndoRedo();
+        changeSize();
+        return 2;
     }
 
     @Override

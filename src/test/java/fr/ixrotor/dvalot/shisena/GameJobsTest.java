@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.Set;
 
 /** One test for each job that starts on the board or its strips. */
 public class GameJobsTest extends GameTestBase {
@@ -38,6 +45,33 @@ public class GameJobsTest extends GameTestBase {
         assertEquals(7, view.getField(1, 1));
         assertEquals(2, view.mark_x);
         assertNotNull(view._player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(view._player).getState());
+    }
+
+    @Test
+    public void aPickWaitsForThePreviousOneAndEachLinkEndsItsOwnTimer() throws Exception {
+        board(new int[] {0, 0, 5}, new int[] {1, 0, 5}, new int[] {0, 2, 6}, new int[] {1, 2, 6},
+                new int[] {4, 4, 8}, new int[] {6, 4, 8});
+        view.markedbusy = true;
+        tile(0, 0);
+        assertTrue(view.markedbusy);
+        assertEquals(-1, view.mark_x);
+        view.markedbusy = false;
+        tile(3, 3);
+        tile(0, 0);
+        assertEquals(0, view.mark_x);
+
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        tile(1, 0);
+        tile(0, 2);
+        tile(1, 2);
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t)) {
+                t.join(view.getDelay() + 2000);
+                assertFalse(t.getName(), t.isAlive());
+            }
+        assertFalse(GameView.linkExist);
     }
 
     @Test

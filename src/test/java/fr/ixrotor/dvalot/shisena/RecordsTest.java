@@ -3,6 +3,7 @@ package fr.ixrotor.dvalot.shisena;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -15,6 +16,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /** What the game keeps: the saved game and the hall of fame. */
 public class RecordsTest extends GameTestBase {
@@ -60,6 +66,26 @@ public class RecordsTest extends GameTestBase {
         File file = new File(activity.getFilesDir(), "sho.sho");
         assertTrue(ShadowToast.showedToast(String.format(ShiNLS.getString(113, "EN"), file)));
         assertEquals(144, view.tilesLeft());
+    }
+
+    @Test
+    public void aSaveOrLoadThatBreaksOffSaysSo() throws Exception {
+        ObjectOutputStream full = new ObjectOutputStream(new OutputStream() {
+            int room = 1000;
+
+            @Override
+            public void write(int b) throws IOException {
+                if (room-- == 0) throw new IOException("No space left on device");
+            }
+        });
+        assertNotEquals(0, view.saveBoard(full));
+
+        button(515);
+        File file = new File(activity.getFilesDir(), "sho.sho");
+        byte[] whole = Files.readAllBytes(file.toPath());
+        Files.write(file.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        button(516);
+        assertTrue(ShadowToast.showedToast(String.format(ShiNLS.getString(113, "EN"), file)));
     }
 
     @Test
