@@ -608,9 +608,9 @@ public class WinDialog extends Activity {
      * in 300 s, the int part is 342, sqrt(144/84) is about 1.309, and the result is 447.
      */
     public int getScore(HighScore highScore) {
-        // Every call reloads MainActivity.set.size from the "size" preference (default 1 here, 2
-        // in setHS). Drawing the table therefore also rewrites that shared field.
-        MainActivity.set.size = MainActivity.settings.getInt("size", 1);
+        // Every call reloads MainActivity.set.size from the "size" preference (default 2, as in
+        // setHS). Drawing the table therefore also rewrites that shared field.
+        MainActivity.set.size = MainActivity.settings.getInt("size", 2);
         double game_score;
         // Size 0 means the stored entry has no tile count. The current board-size setting supplies
         // one instead. The tile totals match the grids in setHS, for example 14*6 = 84 and 30*16 =
