@@ -1641,11 +1641,11 @@ public class GameView extends View {
             p2.x += _dx_tile / 2; p2.y += _dy_tile / 2;
 
             // Keep the end points that lie outside the board inside its margins
-            if (p1.y < 0) p1.y = (int) _dy_tile / 3; if (p2.y < 0) p2.y = (int) _dy_tile / 3;
+            if (p1.y < 0) p1.y = _dy_tile / 3; if (p2.y < 0) p2.y = _dy_tile / 3;
             if (p1.y > (_dy_tile * _y_tiles + _dy_tile / 2)) p1.y = (int) (_dy_tile * _y_tiles + _dy_tile * .6);
             if (p2.y > (_dy_tile * _y_tiles + _dy_tile / 2)) p2.y = (int) (_dy_tile * _y_tiles + _dy_tile * .6);
-            if (p1.x < ((displayHeight / 9) + _dx_tile / 2)) p1.x = (int) ((displayHeight / 9) + _dx_tile / 3);
-            if (p2.x < ((displayHeight / 9) + _dx_tile / 2)) p2.x = (int) ((displayHeight / 9) + _dx_tile / 3);
+            if (p1.x < ((displayHeight / 9) + _dx_tile / 2)) p1.x = (displayHeight / 9) + _dx_tile / 3;
+            if (p2.x < ((displayHeight / 9) + _dx_tile / 2)) p2.x = (displayHeight / 9) + _dx_tile / 3;
             if (p1.x > ((displayHeight / 9) + _dx_tile * (_x_tiles + 0.5))) p1.x = (int) ((displayHeight / 9) + _dx_tile * (_x_tiles + 0.8));
             if (p2.x > ((displayHeight / 9) + _dx_tile * (_x_tiles + 0.5))) p2.x = (int) ((displayHeight / 9) + _dx_tile * (_x_tiles + 0.8));
             // Fin du traitement des extremites
@@ -4027,12 +4027,12 @@ public class GameView extends View {
         // In left view the face hangs off the tile's left edge, slanting down-left. Otherwise it
         // hangs off the right edge one pixel lower, slanting down-right.
         if( MainActivity.set.leftView ) {
-            b[0].x = (int) base.x;        b[0].y = (int) base.y;
-            b[1].x = (int) b[0].x -xadd;  b[1].y = b[0].y+yadd;
+            b[0].x = base.x;        b[0].y = base.y;
+            b[1].x = b[0].x -xadd;  b[1].y = b[0].y+yadd;
             b[2].x = b[1].x;              b[2].y = (int) (b[1].y+tileHeight-1);
             b[3].x = b[0].x;              b[3].y = b[2].y-yadd;
         } else {
-            b[0].x = (int) base.x+(int) tileWidth; b[0].y = (int) base.y+1;
+            b[0].x = base.x+(int) tileWidth; b[0].y = base.y+1;
             b[1].x = b[0].x+xadd;         b[1].y = b[0].y+yadd;
             b[2].x = b[1].x;              b[2].y = (int) (b[1].y+tileHeight-1);
             b[3].x = b[0].x;              b[3].y = b[2].y-yadd;
@@ -4047,12 +4047,12 @@ public class GameView extends View {
         // The condition is the reverse of tilegetV. The bottom face starts at base.y+tileHeight
         // and slants toward the same side as the vertical face.
         if( !MainActivity.set.leftView ) {
-            b[0].x = (int) base.x;       b[0].y = (int) base.y+(int) tileHeight;
+            b[0].x = base.x;       b[0].y = base.y+(int) tileHeight;
             b[3].x = b[0].x+xadd;        b[3].y = b[0].y+yadd;
             b[1].x = (int) (b[0].x+tileWidth-1); b[1].y = b[0].y;
             b[2].x = b[1].x+xadd;         b[2].y = b[3].y;
         } else {
-            b[0].x = (int) base.x;        b[0].y = (int) base.y+(int) tileHeight;
+            b[0].x = base.x;        b[0].y = base.y+(int) tileHeight;
             b[3].x = b[0].x-xadd;         b[3].y = b[0].y+yadd;
             b[1].x = (int) (b[0].x+tileWidth-1); b[1].y = b[0].y;
             b[2].x = b[1].x-xadd;   b[2].y = b[3].y;
