@@ -3453,8 +3453,7 @@ public class GameView extends View {
 			}
 		if (fill) {
 			if (!sw_x) {
-				int length = _y_tiles;
-				for (int i = 0; i < length; i++) {
+				for (int i = 0; i < _y_tiles; i++) {
 					if (getField(mm.x1, i) == EMPTY)
 						sw_y = true;
 					else
@@ -3469,13 +3468,13 @@ public class GameView extends View {
 				if ((!MainActivity.set.tileAnim) || initGame)
 					setField(mm.x1, i, getField(mm.x1, i + 1));
 				else {
-					int ffff = getField(mm.x1, i + 1);
-					if (ffff != EMPTY) {
-						myCubes[i * _x_tiles + mm.x1].tile = ffff;
+					int pos = getField(mm.x1, i + 1);
+					if (pos != EMPTY) {
+						myCubes[i * _x_tiles + mm.x1].tile = pos;
 						MoveTile(_x_tiles * i + mm.x1, _x_tiles * (i + 1)
 								+ mm.x1, myCubes[i * _x_tiles + mm.x1]);
 					}
-					setField(mm.x1, i, ffff);
+					setField(mm.x1, i, pos);
 				}
 			}
 		if (fill) {
@@ -4886,12 +4885,12 @@ public class GameView extends View {
                 ois.readInt();
             else
                 ed.putInt("backGround", ois.readInt());
-            int x = ois.readInt();
-            ed.putInt("gameMode", x);
+            int gameMode = ois.readInt();
+            ed.putInt("gameMode", gameMode);
             // Turns on exactly one of gravity, fall or attraction, or none of them for mode 1. Any
             // other value leaves the flags and buttons as they were, although gameMode is still
             // stored.
-            switch (x) {
+            switch (gameMode) {
                 case 1:
                     setGravityFlag(false);
                     setFallFlag(false);
