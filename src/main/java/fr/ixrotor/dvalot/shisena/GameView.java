@@ -751,8 +751,7 @@ public class GameView extends View {
 			default: // a tile, or nothing to do
 			{
 				if (mPos != -1) {
-					int ordin = mPos;
-					tileClick(ordin);
+					tileClick(mPos);
 				}
 				break;
 			}
@@ -859,9 +858,9 @@ public class GameView extends View {
 		// Undo history means a game is running. The Noway dialog is shown and the clock paused.
 		// Otherwise the history is dropped, because it would not fit the new mode.
 		if (canUndo()) {
-			Intent Intent = new Intent(getContext(), Noway.class);
-			Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			cont.startActivity(Intent);
+			Intent intent = new Intent(getContext(), Noway.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			cont.startActivity(intent);
 			PauseTimer = true;
 			return true;
 		} else {
@@ -1288,12 +1287,12 @@ public class GameView extends View {
 
     private void madeMove(int col, int ln, int e_col, int e_ln) {
         Move m;
-        int st_ord, end_ord, org_ord;
+        int st_ord, end_ord, tile;
         // The tile is read before marked empties the cell, so the Move keeps the removed tile.
-        org_ord = getField(col, ln);
+        tile = getField(col, ln);
         st_ord = getOrdinal(col, ln);
         end_ord = getOrdinal(e_col, e_ln);
-        m = new Move(col, ln, e_col, e_ln, org_ord, st_ord, end_ord);
+        m = new Move(col, ln, e_col, e_ln, tile, st_ord, end_ord);
         _undo.append(m);
         // A new move empties the redo list, so redo only replays undone moves.
         while (_redo.count() != 0) {
