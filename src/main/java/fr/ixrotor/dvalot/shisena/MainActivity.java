@@ -111,8 +111,7 @@ public class MainActivity extends Activity {
 
             // We must remove the mark telling it was the first run. ( only now as we know our language :)
             set.firstRun = false;
-            SharedPreferences temp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-            SharedPreferences.Editor editor = temp.edit();
+            SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
             editor.putString("language", set.language ); // will write the new selected language if so...
             editor.putBoolean("firstRun", set.firstRun); // remember we made the process.
             editor.apply();

@@ -649,7 +649,7 @@ public class Setup extends Activity {
                 default:
                     break;
             }
-            SharedPreferences.Editor editor = getSharedPreferences("ShisenA", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).edit();
             editor.putInt("speed", set.speed);
             editor.apply();
         }
@@ -712,7 +712,7 @@ public class Setup extends Activity {
                     GameView._y_tiles = 8;
                     break;
             }
-            SharedPreferences set1 = getSharedPreferences("ShisenA", 0);
+            SharedPreferences set1 = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = set1.edit();
             editor.putInt("size", set.size);
             editor.apply();
@@ -799,10 +799,9 @@ public class Setup extends Activity {
             }
             // Saved before createTiles runs. For position 0, createTiles ignores its argument and
             // reads tileSet from MainActivity.settings instead.
-            SharedPreferences editor = getSharedPreferences("ShisenA", 0);
-            SharedPreferences.Editor editor2 = editor.edit();
-            editor2.putInt("tileSet", set.tileSet);
-            editor2.apply();
+            SharedPreferences.Editor editor = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).edit();
+            editor.putInt("tileSet", set.tileSet);
+            editor.apply();
 
             createTiles(set.tileSet);
         }
@@ -830,10 +829,9 @@ public class Setup extends Activity {
                     set.level = 3;
                     break;
             }
-            SharedPreferences editor = getSharedPreferences("ShisenA", 0);
-            SharedPreferences.Editor editor2 = editor.edit();
-            editor2.putInt("level", set.level);
-            editor2.apply();
+            SharedPreferences.Editor editor = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).edit();
+            editor.putInt("level", set.level);
+            editor.apply();
         }
 
         @Override
@@ -1014,10 +1012,9 @@ public class Setup extends Activity {
             }
 
             // The language is saved only after the screen has been relabelled.
-            SharedPreferences editor = getSharedPreferences("ShisenA", 0);
-            SharedPreferences.Editor editor2 = editor.edit();
-            editor2.putString("language", set.language);
-            editor2.apply();
+            SharedPreferences.Editor editor = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).edit();
+            editor.putString("language", set.language);
+            editor.apply();
 
             // Refreshes MainActivity.bText for the new language.
             setTitle(set.language);
@@ -1032,7 +1029,7 @@ public class Setup extends Activity {
      * Builds bText for game modes 1 to 4. For sizes 1 to 5, 163 + set.size picks entries 164 to
      * 168, the same labels the size spinner shows. Any other mode leaves bText unchanged.
      */
-    public void setTitle (String title)
+    public void setTitle (String lang)
     {
         switch (set.gameMode) {
             case 1:
@@ -1065,8 +1062,7 @@ public class Setup extends Activity {
         }else {
             set.leftView = false;
         }
-        SharedPreferences set1 = getSharedPreferences("ShisenA", 0);
-        SharedPreferences.Editor editor = set1.edit();
+        SharedPreferences.Editor editor = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).edit();
         editor.putBoolean("leftView", set.leftView);
         editor.apply();
     }
@@ -1083,8 +1079,7 @@ public class Setup extends Activity {
         }else {
             set.tileAnim = false;
         }
-        SharedPreferences set1 = getSharedPreferences("ShisenA", 0);
-        SharedPreferences.Editor editor = set1.edit();
+        SharedPreferences.Editor editor = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).edit();
         editor.putBoolean("tileAnim", set.tileAnim);
         editor.apply();
     }
@@ -1101,8 +1096,7 @@ public class Setup extends Activity {
         }else {
             set.suppress3D = false;
         }
-        SharedPreferences set1 = getSharedPreferences("ShisenA", 0);
-        SharedPreferences.Editor editor = set1.edit();
+        SharedPreferences.Editor editor = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).edit();
         editor.putBoolean("suppress3D", set.suppress3D);
         editor.apply();
     }
@@ -1128,8 +1122,7 @@ public class Setup extends Activity {
             set.beep = 2;
         }
 
-        SharedPreferences set1 = getSharedPreferences("ShisenA", 0);
-        SharedPreferences.Editor editor = set1.edit();
+        SharedPreferences.Editor editor = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE).edit();
         editor.putInt("beep", set.beep);
         editor.apply();
     }
@@ -1226,7 +1219,6 @@ public class Setup extends Activity {
             return false;
         }
         if (bm != null) {
-            Bitmap bx;
             Canvas canvas = new Canvas();
             int width = bm.getScaledWidth(canvas);
             int height = bm.getScaledHeight(canvas);
@@ -1261,8 +1253,7 @@ public class Setup extends Activity {
                     // so columns skip a leading 1-pixel line and rows do not. Only rows 0 to 4 are
                     // cut, filling brush[0] to brush[44] row by row; for example, x = 2, y = 1
                     // goes to brush[11].
-                    bx = Bitmap.createBitmap(bm, 1 + width * x + 1 * x, 0 + height * y + 1 * y, width, height, m, false);
-                    brush[9 * y + x] = bx;
+                    brush[9 * y + x] = Bitmap.createBitmap(bm, 1 + width * x + 1 * x, 0 + height * y + 1 * y, width, height, m, false);
                 }
             }
 
