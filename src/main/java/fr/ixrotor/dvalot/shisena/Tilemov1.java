@@ -5,7 +5,7 @@ package fr.ixrotor.dvalot.shisena;
  */
 public class Tilemov1 {     // Single tile moves
     int from1,to1,ord1, movedTile;
-    Tilemov1(int aFrom1, int aTo1, int aord1, int poka){
-        from1=aFrom1; to1=aTo1; ord1 = aord1; movedTile = poka;
+    Tilemov1(int aFrom1, int aTo1, int aord1, int aMovedTile){
+        from1=aFrom1; to1=aTo1; ord1 = aord1; movedTile = aMovedTile;
     }
 }
