@@ -1751,7 +1751,7 @@ public class GameView extends View {
     int getnext = 0;
     if (canRedo())
     {
-      int x2, y2;
+      int tile2, tile1;
       boolean exito;
       do
       {
@@ -1762,20 +1762,20 @@ public class GameView extends View {
         {
           busy = true;
 
-          x2 = getField(m.x2, m.y2);
-          y2 = getField(m.x1, m.y1);
+          tile2 = getField(m.x2, m.y2);
+          tile1 = getField(m.x1, m.y1);
 
           if (MainActivity.set.tileAnim && MainActivity.set.tileAnim)
           {
-            myCubes[m.y2 * _x_tiles + m.x2].tile = y2;
+            myCubes[m.y2 * _x_tiles + m.x2].tile = tile1;
             this.MoveTile(m.y2 * _x_tiles + m.x2, m.y1 * _x_tiles + m.x1, myCubes[m.y2 * _x_tiles + m.x2]);
           }
 
           // A swap move exchanges the tile values and carries the ordinal across, so replaying it
           // twice restores the board.
           this.setFieldOrdinal(m.x2, m.y2, getOrdinal(m.x1, m.y1));
-          this.setField(m.x2, m.y2, y2);
-          this.setField(m.x1, m.y1, x2);
+          this.setField(m.x2, m.y2, tile1);
+          this.setField(m.x1, m.y1, tile2);
 
           _undo.append(m);
           enableMenu();
@@ -1934,15 +1934,15 @@ public class GameView extends View {
           // With flag true the board is changed with no animation and no invalidate.
           if (flag == false)
           {
-            int x2, y2;
-            x2 = getField(m.x2, m.y2);
-            y2 = getField(m.x1, m.y1);
+            int tile2, tile1;
+            tile2 = getField(m.x2, m.y2);
+            tile1 = getField(m.x1, m.y1);
 
             if (MainActivity.set.tileAnim)
             {
               try
               {
-                myCubes[m.y1 * _x_tiles + m.x1].tile = y2;
+                myCubes[m.y1 * _x_tiles + m.x1].tile = tile1;
                 this.MoveTile(m.y1 * _x_tiles + m.x1, m.y2 * _x_tiles + m.x2, myCubes[m.y1 * _x_tiles + m.x1]);
               }
               catch (Exception e)
@@ -1952,18 +1952,18 @@ public class GameView extends View {
 
             this.setFieldOrdinal(m.x1, m.y1, getOrdinal(m.x2, m.y2));
 
-            this.setField(m.x1, m.y1, x2);
-            this.setField(m.x2, m.y2, y2);
+            this.setField(m.x1, m.y1, tile2);
+            this.setField(m.x2, m.y2, tile1);
 
           }
           else
           {
-            int x2, y2;
-            x2 = getField(m.x2, m.y2);
-            y2 = getField(m.x1, m.y1);
+            int tile2, tile1;
+            tile2 = getField(m.x2, m.y2);
+            tile1 = getField(m.x1, m.y1);
 
-            this.setField(m.x1, m.y1, x2);
-            this.setField(m.x2, m.y2, y2);
+            this.setField(m.x1, m.y1, tile2);
+            this.setField(m.x2, m.y2, tile1);
             this.setFieldOrdinal(m.x1, m.y1, getOrdinal(m.x2, m.y2));
 
             this.updateField(m.x1, m.y1);
@@ -2036,12 +2036,11 @@ public class GameView extends View {
       _x_tiles = tx;
       _y_tiles = ty;
 
-      // Y runs over columns and X over rows here, matching setField(X, Y).
-      for (int Y = 0; Y < _x_tiles; Y++)
-        for (int X = 0; X < _y_tiles; X++)
+      for (int X = 0; X < _x_tiles; X++)
+        for (int Y = 0; Y < _y_tiles; Y++)
         {
-          setField(Y, X, EMPTY);
-          setMark(Y, X, 0);
+          setField(X, Y, EMPTY);
+          setMark(X, Y, 0);
         }
     }
 
@@ -2062,11 +2061,11 @@ public class GameView extends View {
       _x_tiles = tx;
       _y_tiles = ty;
 
-      for (int Y = 0; Y < _x_tiles; Y++)
-        for (int X = 0; X < _y_tiles; X++)
+      for (int X = 0; X < _x_tiles; X++)
+        for (int Y = 0; Y < _y_tiles; Y++)
         {
-          setField(Y, X, EMPTY);
-          setMark(Y, X, 0);
+          setField(X, Y, EMPTY);
+          setMark(X, Y, 0);
         }
     }
 
@@ -2076,14 +2075,14 @@ public class GameView extends View {
   }
 
   // --------------------------------------------------------------------------
-  public void setMark(int X, int Y, int flag)
+  public void setMark(int X, int Y, int mark)
   {
     // Only the upper bounds are checked; an index that falls outside the array is swallowed by the
     // catch.
     if (X < _x_tiles && Y < _y_tiles)
       try
       {
-        field[Y * _x_tiles + X].m = flag;
+        field[Y * _x_tiles + X].m = mark;
       }
       catch (Exception e)
       {
@@ -2091,11 +2090,11 @@ public class GameView extends View {
   }
 
   // --------------------------------------------------------------------------
-  public void setField(int X, int Y, int flag)
+  public void setField(int X, int Y, int tile)
   {
     // No catch here, so an index outside the array throws.
     if (X < _x_tiles && Y < _y_tiles)
-      field[Y * _x_tiles + X].t = flag;
+      field[Y * _x_tiles + X].t = tile;
   }
 
   // --------------------------------------------------------------------------
@@ -2285,13 +2284,13 @@ public class GameView extends View {
         ix = rand.nextInt(nb);
         iy = rand.nextInt(nb);
 
-        int ixr = saveTab[ix];
-        int match = savePos[iy];
+        int tile = saveTab[ix];
+        int cell = savePos[iy];
 
         saveTab[ix] = saveTab[nb - 1];
         savePos[iy] = savePos[nb - 1];
         nb--;
-        field[match].t = ixr;
+        field[cell].t = tile;
       }
 
       // verifie que l'on ne doit pas vider l'undo
@@ -2332,12 +2331,12 @@ public class GameView extends View {
               Move m = _undo.take(_undo.count() - 1);
               if (m.tile == FROMTO)
               {
-                int x2, y2;
-                x2 = getField(m.x2, m.y2);
-                y2 = getField(m.x1, m.y1);
+                int tile2, tile1;
+                tile2 = getField(m.x2, m.y2);
+                tile1 = getField(m.x1, m.y1);
 
-                this.setField(m.x1, m.y1, x2);
-                this.setField(m.x2, m.y2, y2);
+                this.setField(m.x1, m.y1, tile2);
+                this.setField(m.x2, m.y2, tile1);
               }
               else
               {
@@ -2578,74 +2577,74 @@ public class GameView extends View {
     return false;
   }
 
-	public void gravity(int direction_x, int direction_y, boolean ordinals) {
+	public void gravity(int col1, int col2, boolean ordinals) {
 		if (gravity_flag || fall_flag) {
 			int count = 2;
-			if (direction_x == direction_y)
+			if (col1 == col2)
 				count = 3;
 			// my_row is the lowest empty target, and row scans upward for a tile to drop into it.
 			// A filled target moves both indices together. The scan stops after count empty cells,
 			// or one more when both removed tiles share a column and the second pass is skipped.
 			for (int row = _y_tiles - 1, my_row = row; row >= 0
 					&& count != 0; row--) {
-				if (getField(direction_x, my_row) != EMPTY) {
+				if (getField(col1, my_row) != EMPTY) {
 					my_row--;
 					continue;
 				}
-				if (getField(direction_x, row) != EMPTY) {
+				if (getField(col1, row) != EMPTY) {
 					// For animation the source is cleared first, and the cube at the target takes
 					// the tile before MoveTile runs from target index to source index. Indices are
 					// x + y * _x_tiles.
 					if (MainActivity.set.tileAnim && !initGame && ordinals) {
-						int tmp = getField(direction_x, row);
-						setField(direction_x, row, EMPTY);
-						myCubes[direction_x + my_row * _x_tiles].tile = tmp;
-						MoveTile(direction_x + my_row * _x_tiles, direction_x
-								+ row * _x_tiles, myCubes[direction_x
+						int tmp = getField(col1, row);
+						setField(col1, row, EMPTY);
+						myCubes[col1 + my_row * _x_tiles].tile = tmp;
+						MoveTile(col1 + my_row * _x_tiles, col1
+								+ row * _x_tiles, myCubes[col1
 								+ (my_row * _x_tiles)]);
-						setField(direction_x, my_row, tmp);
+						setField(col1, my_row, tmp);
 					} else {
-						setField(direction_x, my_row,
-								getField(direction_x, row));
+						setField(col1, my_row,
+								getField(col1, row));
 					}
 					if (ordinals)
 						try {
-							setFieldOrdinal(direction_x, my_row,
-									getOrdinal(direction_x, row));
+							setFieldOrdinal(col1, my_row,
+									getOrdinal(col1, row));
 						} catch (Exception e) {
 						}
-					setField(direction_x, row, EMPTY);
+					setField(col1, row, EMPTY);
 					my_row--;
 				} else
 					count--;
 			}
-			if (direction_x != direction_y) {
+			if (col1 != col2) {
 				int second_count = 2;
 				for (int row = _y_tiles - 1, my_row = row; row >= 0; row--) {
-					if (getField(direction_y, my_row) != EMPTY) {
+					if (getField(col2, my_row) != EMPTY) {
 						my_row--;
 						continue;
 					}
-					if (getField(direction_y, row) != EMPTY) {
+					if (getField(col2, row) != EMPTY) {
 						if (MainActivity.set.tileAnim && !initGame && ordinals) {
-							int tmp = getField(direction_y, row);
-							setField(direction_y, row, EMPTY);
-							myCubes[direction_y + my_row * _x_tiles].tile = tmp;
-							MoveTile(direction_y + my_row * _x_tiles, direction_y
-									+ row * _x_tiles, myCubes[direction_y
+							int tmp = getField(col2, row);
+							setField(col2, row, EMPTY);
+							myCubes[col2 + my_row * _x_tiles].tile = tmp;
+							MoveTile(col2 + my_row * _x_tiles, col2
+									+ row * _x_tiles, myCubes[col2
 									+ (my_row * _x_tiles)]);
-							setField(direction_y, my_row, tmp);
+							setField(col2, my_row, tmp);
 						} else {
-							setField(direction_y, my_row,
-									getField(direction_y, row));
+							setField(col2, my_row,
+									getField(col2, row));
 						}
 						if (ordinals)
 							try {
-								setFieldOrdinal(direction_y, my_row,
-										getOrdinal(direction_y, row));
+								setFieldOrdinal(col2, my_row,
+										getOrdinal(col2, row));
 							} catch (Exception e) {
 							}
-						setField(direction_y, row, EMPTY);
+						setField(col2, row, EMPTY);
 						my_row--;
 					} else
 						second_count--;
@@ -2729,14 +2728,14 @@ public class GameView extends View {
 	/**
 	 * The target row or column is reopened at y1 or x1 by shifting the lines between it and the
 	 * nearer edge back outward. The line next to the edge is emptied last. Ordinals are copied
-	 * only when ordinals is false.
+	 * only when skipOrdinals is false.
 	 */
-	public void unAttract(Move move, boolean ordinals) {
+	public void unAttract(Move move, boolean skipOrdinals) {
 		if (move.tile == VATTRACT)
 			if (move.y1 < _y_tiles / 2) {
 				for (int y = 0; y < move.y1; y++) {
 					for (int x = 0; x < _x_tiles; x++) {
-						if (!ordinals && getField(x, y + 1) != EMPTY)
+						if (!skipOrdinals && getField(x, y + 1) != EMPTY)
 							setFieldOrdinal(x, y, getOrdinal(x, y + 1));
 						if (MainActivity.set.tileAnim && !initGame) {
 							int tmp = getField(x, y + 1);
@@ -2757,7 +2756,7 @@ public class GameView extends View {
 			} else {
 				for (int y = _y_tiles - 1, from_y = y - 1; y > move.y1; y--, from_y--) {
 					for (int x = 0; x < _x_tiles; x++) {
-						if (!ordinals && getField(x, from_y) != EMPTY)
+						if (!skipOrdinals && getField(x, from_y) != EMPTY)
 							setFieldOrdinal(x, y, getOrdinal(x, from_y));
 						if (MainActivity.set.tileAnim && !initGame) {
 							int tmp = getField(x, from_y);
@@ -2778,7 +2777,7 @@ public class GameView extends View {
 		else if (move.x1 < _x_tiles / 2) {
 			for (int x = 0; x < move.x1; x++) {
 				for (int y = 0; y < _y_tiles; y++) {
-					if (!ordinals && getField(x + 1, y) != EMPTY)
+					if (!skipOrdinals && getField(x + 1, y) != EMPTY)
 						setFieldOrdinal(x, y, getOrdinal(x + 1, y));
 					if (MainActivity.set.tileAnim && !initGame) {
 						int tmp = getField(x + 1, y);
@@ -2798,7 +2797,7 @@ public class GameView extends View {
 		} else {
 			for (int x = _x_tiles - 1, from_x = x - 1; x > move.x1; x--, from_x--) {
 				for (int y = 0; y < _y_tiles; y++) {
-					if (!ordinals && getField(from_x, y) != EMPTY)
+					if (!skipOrdinals && getField(from_x, y) != EMPTY)
 						setFieldOrdinal(x, y, getOrdinal(from_x, y));
 					if (MainActivity.set.tileAnim && !initGame) {
 						int tmp = getField(x - 1, y);
@@ -2818,7 +2817,7 @@ public class GameView extends View {
 		}
 	}
 
-	public void attraction(boolean ordinal) {
+	public void attraction(boolean skipOrdinals) {
 		boolean data = true;
 		do {
 			int attract_to_x = -1;
@@ -2907,7 +2906,7 @@ public class GameView extends View {
 							} else {
 								setField(x, y + 1, getField(x, y));
 							}
-							if (!ordinal && getField(x, y) != EMPTY) {
+							if (!skipOrdinals && getField(x, y) != EMPTY) {
 								try {
 									setFieldOrdinal(x, y + 1, getOrdinal(
 											x, y));
@@ -2934,7 +2933,7 @@ public class GameView extends View {
 							} else {
 								setField(x, y - 1, getField(x, y));
 							}
-							if (!ordinal && getField(x, y) != EMPTY) {
+							if (!skipOrdinals && getField(x, y) != EMPTY) {
 								try {
 									setFieldOrdinal(x, y - 1, getOrdinal(
 											x, y));
@@ -2969,7 +2968,7 @@ public class GameView extends View {
 								setField(x + 1, y, tmp);
 							} else
 								setField(x + 1, y, getField(x, y));
-							if (!ordinal && getField(x, y) != EMPTY) {
+							if (!skipOrdinals && getField(x, y) != EMPTY) {
 								try {
 									setFieldOrdinal(x + 1, y, getOrdinal(
 											x, y));
@@ -2996,7 +2995,7 @@ public class GameView extends View {
 							} else
 								setField(x - 1, y, getField(x, y));
 
-							if (!ordinal && getField(x, y) != EMPTY) {
+							if (!skipOrdinals && getField(x, y) != EMPTY) {
 								try {
 									setFieldOrdinal(x - 1, y, getOrdinal(
 											x, y));
@@ -3012,7 +3011,7 @@ public class GameView extends View {
 				data = true;
 			}
 		} while (data);
-		if (MainActivity.set.tileAnim && !initGame && !ordinal)
+		if (MainActivity.set.tileAnim && !initGame && !skipOrdinals)
 			postInvalidate();
 	}
 
@@ -3174,7 +3173,7 @@ public class GameView extends View {
 	}
 
 	// returns the mark of a tile, EMPTY on the border or outside the board
-	public int gtMark(int x, int y) {
+	public int getMark(int x, int y) {
 		if (x == _x_tiles || x == -1)
 			return EMPTY;
 		if (y == _y_tiles || y == -1)
@@ -3190,7 +3189,7 @@ public class GameView extends View {
 	public void clearMark(int mark) {
 		for (int i = 0; i < _x_tiles; i++)
 			for (int j = 0; j < _y_tiles; j++) {
-				if (gtMark(i, j) == mark)
+				if (getMark(i, j) == mark)
 					setMark(i, j, 0);
 			}
 	}
@@ -3202,7 +3201,7 @@ public class GameView extends View {
 		// Only cells with a nonzero mark are reset and redrawn.
 		for (int x = 0; x < _x_tiles; x++)
 			for (int y = 0; y < _y_tiles; y++)
-				if (gtMark(x, y) != 0) {
+				if (getMark(x, y) != 0) {
 					setMark(x, y, 0);
 					updateField(x, y);
 				}
