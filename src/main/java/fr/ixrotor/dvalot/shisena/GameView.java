@@ -2830,8 +2830,7 @@ public class GameView extends View {
 			// first qualifying column.
 			for (int x = 0, y; x < _x_tiles && (!enter || attract_to_x == -1); x++) {
 				for (y = 0; y < _y_tiles; y++) {
-					// Comparing with 0 rather than EMPTY only holds while EMPTY is 0.
-					if (getField(x, y) != 0) {
+					if (getField(x, y) != EMPTY) {
 						enter = true;
 						attract_to_x = -1;
 						break;
@@ -2846,7 +2845,7 @@ public class GameView extends View {
 				// stays true and the candidate is dropped. Columns are tried before rows.
 				for (int x = attract_to_x + 1; x < _x_tiles; x++) {
 					for (int y = 0; y < _y_tiles; y++) {
-						if (getField(x, y) != 0) {
+						if (getField(x, y) != EMPTY) {
 							found = false;
 							break;
 						}
@@ -2861,7 +2860,7 @@ public class GameView extends View {
 				enter = false;
 				for (int y = 0, x; y < _y_tiles && (!enter || attract_to_y == -1); y++) {
 					for (x = 0; x < _x_tiles; x++) {
-						if (getField(x, y) != 0) {
+						if (getField(x, y) != EMPTY) {
 							enter = true;
 							attract_to_y = -1;
 							break;
@@ -2874,7 +2873,7 @@ public class GameView extends View {
 					found = true;
 					for (int y = attract_to_y + 1; y < _y_tiles; y++) {
 						for (int x = 0; x < _x_tiles; x++) {
-							if (getField(x, y) != 0) {
+							if (getField(x, y) != EMPTY) {
 								found = false;
 								break;
 							}
